@@ -38,6 +38,13 @@ final class Host {
         return game;
     }
 
+    /** Starts the game, paints its first screen and fires 开始. */
+    static void startPlaying() throws Exception {
+        start();
+        paint();
+        fire(START);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess(game).getDisplayAccess();
     }

@@ -10,9 +10,7 @@ import org.microemu.MIDletBridge;
 public class HostPauseTest {
     @Test
     public void pauseStopsTheLoopAndResumeRunsOneOnTheSameGame() throws Exception {
-        Host.start();
-        Host.paint();
-        Host.fire(Host.START);
+        Host.startPlaying();
         Host.waitFor("some play", () -> Host.field("score") > 0);
         MIDletAccess host = MIDletBridge.getMIDletAccess(Host.game);
         host.pauseApp();

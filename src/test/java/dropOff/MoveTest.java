@@ -10,9 +10,7 @@ import org.junit.Test;
 public class MoveTest {
     @Test
     public void keysMoveTheBallToEachEdgeAndNoFurther() throws Exception {
-        Host.start();
-        Host.paint();
-        Host.fire(Host.START);
+        Host.startPlaying();
         long rightEdge = Host.field("clipWidth") - Host.field("ballSize");
         Host.display().keyPressed(-4);
         Host.waitFor("the ball at the right edge", () -> Host.field("ballX") == rightEdge);

@@ -22,9 +22,7 @@ public class RulesTest {
 
     @BeforeClass
     public static void startPlayWithoutItsLoop() throws Exception {
-        Host.start();
-        Host.paint();
-        Host.fire(Host.START);
+        Host.startPlaying();
         MIDletBridge.getMIDletAccess(Host.game).pauseApp();
         Host.waitFor("no game loop", () -> Host.gameLoops() == 0);
         width = Host.field("clipWidth");

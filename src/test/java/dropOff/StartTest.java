@@ -10,9 +10,7 @@ import unnamed.Block;
 public class StartTest {
     @Test
     public void startBeginsPlayAndOffersPause() throws Exception {
-        Host.start();
-        Host.paint();
-        Host.fire(Host.START);
+        Host.startPlaying();
         assertEquals(Host.labels(Host.EXIT, Host.PAUSE), Host.commands());
         long bottom = Host.field("clipHeight");
         Host.waitFor("the ball to fall", () -> Host.field("ballY") > bottom / 2);
