@@ -12,10 +12,7 @@ import org.junit.Test;
 public class GameOverTest {
     @Test
     public void ballAboveTheTopEndsTheGameAndStartBeginsANewOne() throws Exception {
-        Host.start();
-        Host.paint();
-        int[] instructions = Host.paint();
-        Host.fire(Host.START);
+        int[] instructions = Host.startPlaying();
         Host.waitFor("the game to end and give back its start command",
                 () -> Host.game.canvas.gameOver && Host.commands().contains(Host.START));
         assertTrue(Host.field("ballY") < 0);

@@ -29,20 +29,24 @@ final class Host {
     static final String PAUSE = "\u6682\u505c";
     static dropOff_2 game;
 
-    static dropOff_2 start() throws Exception {
+    static void start() throws Exception {
         Headless.main(new String[] {"--usesystemclassloader", "dropOff.dropOff_2"});
         waitFor("the game's screen", () -> MIDletBridge.getMIDletAccess() != null
                 && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
                 && MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() != null);
         game = (dropOff_2) MIDletBridge.getCurrentMIDlet();
-        return game;
     }
 
-    /** Starts the game, paints its first screen and fires 开始. */
-    static void startPlaying() throws Exception {
+    /**
+     * Starts the game, paints its first screen, which only measures, then the instruction screen,
+     * and fires 开始; returns the instruction screen's pixels.
+     */
+    static int[] startPlaying() throws Exception {
         start();
         paint();
+        int[] instructions = paint();
         fire(START);
+        return instructions;
     }
 
     static DisplayAccess display() {

@@ -10,10 +10,7 @@ import org.junit.Test;
 public class PauseTest {
     @Test
     public void pauseHoldsTheScoreAndStartGoesOn() throws Exception {
-        Host.start();
-        Host.paint();
-        int[] instructions = Host.paint();
-        Host.fire(Host.START);
+        int[] instructions = Host.startPlaying();
         Host.waitFor("some play", () -> Host.field("score") > 200);
         Host.fire(Host.PAUSE);
         assertEquals(Host.labels(Host.EXIT, Host.START), Host.commands());
