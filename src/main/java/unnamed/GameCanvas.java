@@ -123,21 +123,21 @@ public class GameCanvas extends Canvas {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, clipWidth, clipHeight);
                 g.setColor(0);
-                g.drawString("\u505c\u6b62\u4e0b\u843d", clipWidth/2 - f.stringWidth("\u505c\u6b62\u4e0b\u843d")/2, f.getHeight()*1 , clipX | clipY);
-                g.drawString("\u4f7f\u7528\u5de6\u952e & \u53f3\u952e", clipWidth/2 - f.stringWidth("\u4f7f\u7528\u5de6\u952e & \u53f3\u952e")/2, f.getHeight()*2, clipX | clipY);
-                g.drawString("\u6216\u8005 4 & 6 \u952e", clipWidth/2 - f.stringWidth("\u6216\u8005 4 & 6 \u952e")/2, f.getHeight()*3, clipX | clipY);
-                g.drawString("\u6765\u79fb\u52a8\u5706\u7403", clipWidth/2 - f.stringWidth("\u6765\u79fb\u52a8\u5706\u7403")/2, f.getHeight()*4, clipX | clipY);
-                g.drawString("\u4e0d\u8981\u89e6\u78b0\u5230\u9876\u7aef", clipWidth/2 - f.stringWidth("\u4e0d\u8981\u89e6\u78b0\u5230\u9876\u7aef")/2, f.getHeight()*5, clipX | clipY);
-                g.drawString("\u73b0\u5728\u5f00\u59cb", clipWidth/2 - f.stringWidth("\u73b0\u5728\u5f00\u59cb")/2, f.getHeight()*6, clipX | clipY);
+                g.drawString("\u505c\u6b62\u4e0b\u843d", clipWidth/2 - f.stringWidth("\u505c\u6b62\u4e0b\u843d")/2, f.getHeight()*1 , Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u4f7f\u7528\u5de6\u952e & \u53f3\u952e", clipWidth/2 - f.stringWidth("\u4f7f\u7528\u5de6\u952e & \u53f3\u952e")/2, f.getHeight()*2, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u6216\u8005 4 & 6 \u952e", clipWidth/2 - f.stringWidth("\u6216\u8005 4 & 6 \u952e")/2, f.getHeight()*3, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u6765\u79fb\u52a8\u5706\u7403", clipWidth/2 - f.stringWidth("\u6765\u79fb\u52a8\u5706\u7403")/2, f.getHeight()*4, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u4e0d\u8981\u89e6\u78b0\u5230\u9876\u7aef", clipWidth/2 - f.stringWidth("\u4e0d\u8981\u89e6\u78b0\u5230\u9876\u7aef")/2, f.getHeight()*5, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u73b0\u5728\u5f00\u59cb", clipWidth/2 - f.stringWidth("\u73b0\u5728\u5f00\u59cb")/2, f.getHeight()*6, Graphics.TOP | Graphics.LEFT);
             }
 
             if (gameOver) {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, clipWidth, clipHeight);
                 g.setColor(0);
-                g.drawString("\u505c\u6b62\u4e0b\u843d", clipWidth/2 - f.stringWidth("\u505c\u6b62\u4e0b\u843d")/2, f.getHeight()*1, clipX | clipY);
-                g.drawString("\u4f60\u7684\u5f97\u5206: "+score, clipWidth/2 - f.stringWidth("\u4f60\u7684\u5f97\u5206: "+score)/2, f.getHeight()*2, clipX | clipY);
-                g.drawString("\u91cd\u65b0\u5f00\u59cb", clipWidth/2 - f.stringWidth("\u91cd\u65b0\u5f00\u59cb")/2, f.getHeight()*3, clipX | clipY);
+                g.drawString("\u505c\u6b62\u4e0b\u843d", clipWidth/2 - f.stringWidth("\u505c\u6b62\u4e0b\u843d")/2, f.getHeight()*1, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u4f60\u7684\u5f97\u5206: "+score, clipWidth/2 - f.stringWidth("\u4f60\u7684\u5f97\u5206: "+score)/2, f.getHeight()*2, Graphics.TOP | Graphics.LEFT);
+                g.drawString("\u91cd\u65b0\u5f00\u59cb", clipWidth/2 - f.stringWidth("\u91cd\u65b0\u5f00\u59cb")/2, f.getHeight()*3, Graphics.TOP | Graphics.LEFT);
             }
             if (running) {
                 g.setColor(0xffffff);
@@ -148,11 +148,11 @@ public class GameCanvas extends Canvas {
                     g.drawLine(blocks[i].rightX, blocks[i].y, blocks[i].rightX + blocks[i].rightWidth, blocks[i].y);
                 }
                 g.fillRoundRect(ballX, ballY, ballSize, groundRad, ballSize, groundRad);
-                g.drawString("\u5f97\u5206: "+score, txx, fH, clipX | clipY);
+                g.drawString("\u5f97\u5206: "+score, txx, fH, Graphics.TOP | Graphics.LEFT);
             }
 
             if (offscreenBuffer) {
-                g2.drawImage(back, 0, 0, clipX | clipY);
+                g2.drawImage(back, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -240,6 +240,7 @@ public class GameCanvas extends Canvas {
                 }
                 if (blocks[i].y < 1) {
                     removeBlock(i);
+                    i--;
                 }
             }
         }
@@ -262,10 +263,10 @@ public class GameCanvas extends Canvas {
 
     public void keyReleased(int keyCode) {
         // -4 and -3 are handset-specific raw codes for the right and left arrow keys
-        if (keyCode == -4 || keyCode == this.RIGHT || keyCode == this.KEY_NUM6) {
+        if (keyCode == -4 || getGameAction(keyCode) == this.RIGHT || keyCode == this.KEY_NUM6) {
             right = false;
         }
-        if (keyCode == -3 || keyCode == this.LEFT || keyCode == this.KEY_NUM4) {
+        if (keyCode == -3 || getGameAction(keyCode) == this.LEFT || keyCode == this.KEY_NUM4) {
             left = false;
         }
     }
@@ -275,17 +276,18 @@ public class GameCanvas extends Canvas {
      * the ball does not move.
      */
     public void keyPressed(int keyCode) {
-        if (keyCode == -4 || keyCode == this.RIGHT || keyCode == this.KEY_NUM6) {
+        if (keyCode == -4 || getGameAction(keyCode) == this.RIGHT || keyCode == this.KEY_NUM6) {
             right = true;
         }
 
-        if (keyCode == -3 || keyCode == this.LEFT || keyCode == this.KEY_NUM4) {
+        if (keyCode == -3 || getGameAction(keyCode) == this.LEFT || keyCode == this.KEY_NUM4) {
             left = true;
         }
     }
 
     public void resetGame() {
         this.tooOld = false;
+        this.gravity = Math.max(1, scale(clipHeight, 177, 3));
         score = 0;
         startTime = System.currentTimeMillis();
         int t = 0;
