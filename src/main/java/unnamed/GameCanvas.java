@@ -44,7 +44,7 @@ public class GameCanvas extends Canvas {
     private int ballMovementSpeed;
     private boolean left;
     private boolean right;
-    private boolean tooOld;
+    private boolean gravityRaised;
     private int score;
     private int txx;
     private int fH;
@@ -201,9 +201,9 @@ public class GameCanvas extends Canvas {
             // moves down. Gravity grows once, the first time wd falls below 800.
             if (System.currentTimeMillis() - nextSpeedUp > wd) {
                 this.wd -= 70;
-                if (this.wd < 800 && !tooOld) {
+                if (this.wd < 800 && !gravityRaised) {
                     this.gravity = gravity + gravity / 6 + 1;
-                    this.tooOld = true;
+                    this.gravityRaised = true;
                 }
                 if (this.wd < 1) {
                     this.wd = 1;
@@ -286,7 +286,7 @@ public class GameCanvas extends Canvas {
     }
 
     public void resetGame() {
-        this.tooOld = false;
+        this.gravityRaised = false;
         this.gravity = Math.max(1, scale(clipHeight, 177, 3));
         score = 0;
         startTime = System.currentTimeMillis();
