@@ -34,7 +34,7 @@ public class GameCanvas extends Canvas {
     private int ballX;
     private int ballY;
     private long startTime;
-    private long nextSpeedUp;
+    private long lastSpeedUp;
     private long wd;
     private long md;
     private Block blocks[];
@@ -199,7 +199,7 @@ public class GameCanvas extends Canvas {
             }
             // Every wd ms play speeds up: wd shrinks by 70, md drops by 1, and the spawn line cF
             // moves down. Gravity grows once, the first time wd falls below 800.
-            if (System.currentTimeMillis() - nextSpeedUp > wd) {
+            if (System.currentTimeMillis() - lastSpeedUp > wd) {
                 this.wd -= 70;
                 if (this.wd < 800 && !gravityRaised) {
                     this.gravity = gravity + gravity / 6 + 1;
@@ -208,7 +208,7 @@ public class GameCanvas extends Canvas {
                 if (this.wd < 1) {
                     this.wd = 1;
                 }
-                nextSpeedUp = System.currentTimeMillis();
+                lastSpeedUp = System.currentTimeMillis();
                 this.md -= 1;
                 if (this.md < 0) {
                     this.md = 0;
@@ -299,7 +299,7 @@ public class GameCanvas extends Canvas {
         }
         blocks[0] = new Block(t, rX, lW, rW, clipHeight);
         blockCount = 1;
-        nextSpeedUp = System.currentTimeMillis();
+        lastSpeedUp = System.currentTimeMillis();
         // md starts at 18 ms per block step and wd at 3300 ms between speed-ups.
         cF = (int)gravity + 5;
         md = 18;

@@ -17,7 +17,7 @@ public class GameOverTest {
         int[] instructions = Host.startPlaying();
         long gravity = Host.field("gravity");
         Host.set("wd", 850L);
-        Host.set("nextSpeedUp", 0L);
+        Host.set("lastSpeedUp", 0L);
         Host.waitFor("play to speed up", () -> Host.field("gravity") > gravity);
         Host.waitFor("the game to end and give back its start command",
                 () -> Host.game.canvas.gameOver && Host.commands().contains(Host.START));
