@@ -29,7 +29,7 @@ public class GameCanvas extends Canvas {
     private Image back;
     private Graphics backBuffer;
     private int ballSize;
-    private int groundRad;
+    private int ballHeight;
     private int lbWidth;
     private int ballX;
     private int ballY;
@@ -88,7 +88,7 @@ public class GameCanvas extends Canvas {
             // Sizes are tuned for a 180x177 screen and scaled to the real clip. For example, a
             // clip 240 wide gives ballSize 240*10000/180*20/10000 = 26.
             this.ballSize = scale(clipWidth, 180, 20);
-            this.groundRad = scale(clipHeight, 177, 20);
+            this.ballHeight = scale(clipHeight, 177, 20);
             this.lbWidth = scale(clipWidth, 180, 55);
             this.gravity = scale(clipHeight, 177, 3);
             this.ballMovementSpeed = scale(clipWidth, 180, 4);
@@ -147,7 +147,7 @@ public class GameCanvas extends Canvas {
                     g.drawLine(blocks[i].leftX, blocks[i].y, blocks[i].leftX + blocks[i].leftWidth, blocks[i].y);
                     g.drawLine(blocks[i].rightX, blocks[i].y, blocks[i].rightX + blocks[i].rightWidth, blocks[i].y);
                 }
-                g.fillRoundRect(ballX, ballY, ballSize, groundRad, ballSize, groundRad);
+                g.fillRoundRect(ballX, ballY, ballSize, ballHeight, ballSize, ballHeight);
                 g.drawString("\u5f97\u5206: "+score, txx, fH, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -164,7 +164,7 @@ public class GameCanvas extends Canvas {
         if (running && !gameOver) {
             // Play ends once blocks have pushed the ball more than half its height above the top
             // edge.
-            if (ballY < 0 - groundRad / 2) {
+            if (ballY < -ballHeight / 2) {
                 gameOver = true;
                 midlet.resetCommands();
                 running = false;
@@ -173,15 +173,15 @@ public class GameCanvas extends Canvas {
             // The score gained per tick rises from 1 to 19 as md falls from 18 to 0.
             score += 19 - (int) this.md;
             ballY += this.gravity;
-            if (ballY + groundRad > clipHeight) {
-                ballY = clipHeight - groundRad;
+            if (ballY + ballHeight > clipHeight) {
+                ballY = clipHeight - ballHeight;
             }
             for (int i = 0; i < blockCount; i++) {
                 if ((ballX + ballSize >= blocks[i].leftX && ballX < blocks[i].leftX + blocks[i].leftWidth) || (ballX + ballSize > blocks[i].rightX && ballX < blocks[i].rightX + blocks[i].rightWidth)) {
                     // A ball under a segment and crossing its line is put just above it, so it
                     // rides upward with the block.
-                    if (ballY <= blocks[i].y && ballY + groundRad >= blocks[i].y) {
-                        ballY = blocks[i].y - groundRad - 1;
+                    if (ballY <= blocks[i].y && ballY + ballHeight >= blocks[i].y) {
+                        ballY = blocks[i].y - ballHeight - 1;
                     }
                 }
             } 
@@ -215,8 +215,8 @@ public class GameCanvas extends Canvas {
                 }
                 this.cF = cF + this.gravity / 2 + 1;
                 // Keeps the spawn line clear of the bottom, where new blocks appear.
-                if (this.cF > clipHeight - groundRad * 3) {
-                    this.cF = clipHeight - groundRad * 4 - 2;
+                if (this.cF > clipHeight - ballHeight * 3) {
+                    this.cF = clipHeight - ballHeight * 4 - 2;
                 }
             }
             for (int i = 0; i < blockCount; i++) {

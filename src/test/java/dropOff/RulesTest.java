@@ -28,7 +28,7 @@ public class RulesTest {
         width = Host.field("clipWidth");
         bottom = Host.field("clipHeight");
         ballSize = Host.field("ballSize");
-        ballHeight = Host.field("groundRad");
+        ballHeight = Host.field("ballHeight");
     }
 
     /** One line at y with its gap from gapX to gapX + gapWidth, the ball just above it. */
