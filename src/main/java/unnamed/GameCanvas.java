@@ -301,7 +301,7 @@ public class GameCanvas extends Canvas {
         blockCount = 1;
         lastSpeedUp = System.currentTimeMillis();
         // md starts at 18 ms per block step and wd at 3300 ms between speed-ups.
-        cF = (int)gravity + 5;
+        cF = gravity + 5;
         md = 18;
         wd = 3300;
         ballX = clipWidth / 2 - ballSize / 2;
@@ -316,9 +316,7 @@ public class GameCanvas extends Canvas {
     private int scale(int cv, int sv, int val) {
         // cv/sv = x/v
         // x = cv*v/sv
-        int i = 0;
-        int l = 0;
-        return (i = cv * 10000)/(l = sv) * val/10000;
+        return cv * 10000 / sv * val / 10000;
     }
 
     /**
