@@ -294,7 +294,7 @@ public class GameCanvas extends Canvas {
         int lW = randomInt((clipWidth - lbWidth));
         int rX = t + lW + lbWidth;
         int rW = clipWidth - rX;
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < blocks.length; i++) {
             blocks[i] = null;
         }
         blocks[0] = new Block(t, rX, lW, rW, clipHeight);
